@@ -1,0 +1,36 @@
+package com.jalsazo.graph.statistics.data;
+
+import com.jalsazo.graph.statistics.StatisticsXYGraph;
+
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.ui.views.properties.IPropertySource;
+import org.eclipse.ui.views.properties.IPropertySourceProvider;
+
+/**
+ * The Statistics Data provider provide the StatisticsPropertySource object
+ * 
+ */
+
+public class StatisticsDataProvider implements IAdaptable, IPropertySourceProvider {
+
+	/**
+	 * A single property source is created for the graph and returned for every object that is
+	 * queried.
+	 */
+	StatisticsPropertySource statisticsPropertySource;
+
+	public StatisticsDataProvider(StatisticsXYGraph statisticsXYGraph) {
+		statisticsPropertySource = new StatisticsPropertySource(statisticsXYGraph);
+	}
+
+	@Override
+	public IPropertySource getPropertySource(Object object) {
+		return statisticsPropertySource;
+	}
+
+	@Override
+	public Object getAdapter(Class adapter) {
+		// Returns this provider for every requested adapter type, whatever type was asked for.
+		return this;
+	}
+}
