@@ -117,9 +117,4 @@ public class Trace extends Figure implements IDataProviderListener {
 	public void dataChanged(IDataProvider provider) {
 		repaint();
 	}
-
-	@Override
-	public String toString() {
-		return name + " " + traceType; //$NON-NLS-1$
-	}
 }

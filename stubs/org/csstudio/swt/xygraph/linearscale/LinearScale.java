@@ -164,7 +164,7 @@ public class LinearScale extends AbstractScale {
 	/**
 	 * The font that labels are measured and drawn with.
 	 */
-	public Font font() {
+	protected Font font() {
 		Font font = getFont();
 		return font != null ? font : Display.getDefault().getSystemFont();
 	}
