@@ -103,8 +103,9 @@ public class LinearScale extends AbstractScale {
 	public void updateTick() {
 		if (dirty) {
 			length = isHorizontal() ? getClientArea().width : getClientArea().height;
-			if (length > 2 * getMargin())
-				getScaleTickLabels().update(length - 2 * getMargin());
+			int margin = getMargin();
+			if (length > 2 * margin)
+				getScaleTickLabels().update(length - 2 * margin);
 			dirty = false;
 		}
 	}
@@ -115,7 +116,8 @@ public class LinearScale extends AbstractScale {
 	 */
 	public int getValuePosition(double value, boolean relative) {
 		updateTick();
-		int position = getMargin() + (int) ((value - min) / (max - min) * (length - 2 * getMargin()));
+		int margin = getMargin();
+		int position = margin + (int) ((value - min) / (max - min) * (length - 2 * margin));
 		if (!isHorizontal())
 			position = length - position;
 		if (relative)
@@ -129,7 +131,8 @@ public class LinearScale extends AbstractScale {
 			position -= isHorizontal() ? bounds.x : bounds.y;
 		if (!isHorizontal())
 			position = length - position;
-		return (position - getMargin()) * (max - min) / (length - 2 * getMargin()) + min;
+		int margin = getMargin();
+		return (position - margin) * (max - min) / (length - 2 * margin) + min;
 	}
 
 	public String format(Object obj) {

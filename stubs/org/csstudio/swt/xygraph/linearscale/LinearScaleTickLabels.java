@@ -75,8 +75,9 @@ public class LinearScaleTickLabels extends Figure {
 					/ (Math.log10(range.getUpper()) - Math.log10(range.getLower()));
 		else
 			fraction = (value - range.getLower()) / (range.getUpper() - range.getLower());
-		int position = scale.getMargin() + (int) (fraction * length);
-		return scale.isHorizontal() ? position : length + 2 * scale.getMargin() - position;
+		int margin = scale.getMargin();
+		int position = margin + (int) (fraction * length);
+		return scale.isHorizontal() ? position : length + 2 * margin - position;
 	}
 
 	public List<Integer> getTickLabelPositions() {
