@@ -337,12 +337,10 @@ public class StatisticsXYGraph {
 
 		// Update the step size
 		int value = (int) yValue.doubleValue();
-		if (value > 0 && value < 10) {
+		if (value >= 0 && value < 10) {
 			value = value + 1;
 			yAxis.setMajorGridStep(value * 0.1);
 		} else {
-			// Values under 1 truncate to 0 in both branches. For example 0.5 gives 0, and the
-			// range becomes 0 to 0.
 			value = (int) (yValue * 1.2);
 
 			if (value >= 1 && value < 30) {

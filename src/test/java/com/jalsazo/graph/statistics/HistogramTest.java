@@ -120,10 +120,18 @@ class HistogramTest {
 	}
 
 	@Test
+	void standardDeviationCountsZeroAndNegativeValues() {
+		try (StatisticsFixture fixture = new StatisticsFixture(-10d, 10d)) {
+			fixture.show(-1, 1);
+			assertEquals(1, fixture.data().getStandardDeviation());
+		}
+	}
+
+	@Test
 	void yAxisStepAndRangeFollowTheHighestBar() {
 		try (StatisticsFixture fixture = new StatisticsFixture(0d, 10d)) {
 			Axis yAxis = fixture.graph().getyAxis();
-			double[][] cases = { { 5.3, 6, 0.6 }, { 20, 24, 2.4 }, { 40, 48, 5 }, { 80, 96, 11 } };
+			double[][] cases = { { 0.5, 1, 0.1 }, { 5.3, 6, 0.6 }, { 20, 24, 2.4 }, { 40, 48, 5 }, { 80, 96, 11 } };
 			for (double[] c : cases) {
 				fixture.graph().updateYAxisRangeSteps(c[0]);
 				assertEquals(0, yAxis.getRange().getLower());

@@ -114,6 +114,7 @@ public class StatisticsActionHandler implements IStatisticsActionHandler {
 		String path = dialog.open();
 		// A cancelled or empty selection returns with the statistics still paused.
 		if (path == null || path.length() <= 0) {
+			statisticsXYGraph.getXyGraph().getPlotArea().setFocusTraversable(true);
 			return;
 		}
 		ImageLoader loader = new ImageLoader();

@@ -104,16 +104,15 @@ public class CSVOperationHandler implements ICSVOperationHandler {
 				return;
 			}
 
-			// The TreeMap keys by x, so samples with the same x overwrite each other and only the
-			// last y is written.
+			// The TreeMap keys by x; samples with the same x share one cell, their y values joined
+			// with XAXIS_SIMILAR_VALUE_DELIMETER.
 			Map<Double, String> dataSetMap = createDataSet(statisticsXYGraph.getDataHandler().getSampleBuffer(), monitor);
 
 			// With no samples nothing is written and any existing file is left as it was.
 			if (dataSetMap.size() > 0) {
 
-				// Integer division: with more than 50 entries the step is 0 and the progress bar
-				// does not move.
-				int step = 50 / dataSetMap.size();
+				// At least 1, so the progress bar moves even with more than 50 entries.
+				int step = Math.max(1, 50 / dataSetMap.size());
 
 				if (monitor != null) {
 					if (monitor.isCanceled()) {
@@ -285,7 +284,7 @@ public class CSVOperationHandler implements ICSVOperationHandler {
 
 			// Y values are written with Double.toString, so the reader's Double.valueOf parses
 			// them back exactly.
-			sampleMap.put(iSample.getXValue(), Double.toString(iSample.getYValue()));
+			sampleMap.merge(iSample.getXValue(), Double.toString(iSample.getYValue()), (y1, y2) -> y1 + XAXIS_SIMILAR_VALUE_DELIMETER + y2);
 
 		}
 		return sampleMap;
@@ -311,12 +310,10 @@ public class CSVOperationHandler implements ICSVOperationHandler {
 			file.getParentFile().mkdirs();
 			wbfw = new BufferedWriter(new FileWriter(file));
 			wbfw.write(text);
-			// A flush failure is swallowed here; close() then still runs in finally.
-			try {
-				wbfw.flush();
-			} catch (Exception e) {
-				// ignore
-			}
+			// Flushed and closed here so that a write error reaches the caller; the close in
+			// finally only matters when something failed before.
+			wbfw.flush();
+			wbfw.close();
 		} finally {
 			if (wbfw != null) {
 				try {

@@ -14,9 +14,7 @@ public class SampleComparator implements Comparator<ISample> {
 	 */
 	@Override
 	public int compare(ISample o1, ISample o2) {
-		// The difference is truncated to int, so samples whose X values differ by less than 1
-		// compare as equal. Large differences can also overflow the int range.
-		return (int) (o1.getXValue() - o2.getXValue());
+		return Double.compare(o1.getXValue(), o2.getXValue());
 	}
 
 }

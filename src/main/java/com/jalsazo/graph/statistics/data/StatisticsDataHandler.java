@@ -195,18 +195,14 @@ public class StatisticsDataHandler implements IStatisticsDataHandler {
 		synchronized (graphBuffer) {
 			if (graphBuffer.size() > 0) {
 
-				// The deviation is computed only when the smallest value is positive, so a buffer
-				// containing zero or negative values reports 0.
-				if (getMin() > 0) {
-					// calculate the mean value
-					Double mean = getMean();
-					Double d1 = 0.0, d2 = 0.0;
-					for (Double sample : graphBuffer) {
-						d2 = (mean - sample) * (mean - sample);
-						d1 = d1 + d2;
-					}
-					standardDeviation = Math.sqrt((d1) / graphBuffer.size());
+				// calculate the mean value
+				Double mean = getMean();
+				Double d1 = 0.0, d2 = 0.0;
+				for (Double sample : graphBuffer) {
+					d2 = (mean - sample) * (mean - sample);
+					d1 = d1 + d2;
 				}
+				standardDeviation = Math.sqrt((d1) / graphBuffer.size());
 			}
 		}
 		if (logger.isDebugEnabled()) {
@@ -487,12 +483,10 @@ public class StatisticsDataHandler implements IStatisticsDataHandler {
 				// ascending X order because the sort is stable.
 				Collections.sort(plotSample, sampleComparator);
 
-				if (totalPercentage > 0) {
-					// The share of the original samples that fell in no bucket, either through the
-					// cut-off or by lying outside the boundaries. Example: if buckets total 94%,
-					// the lost share is 6%.
-					lostSamplePercentage = StatisticsUtil.getProcessedDecimal(100 - totalPercentage);
-				}
+				// The share of the original samples that fell in no bucket, either through the
+				// cut-off or by lying outside the boundaries. Example: if buckets total 94%, the
+				// lost share is 6%; if none holds a sample, it is 100%.
+				lostSamplePercentage = StatisticsUtil.getProcessedDecimal(100 - totalPercentage);
 
 			}
 		}

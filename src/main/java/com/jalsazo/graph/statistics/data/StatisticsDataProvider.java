@@ -30,7 +30,7 @@ public class StatisticsDataProvider implements IAdaptable, IPropertySourceProvid
 
 	@Override
 	public Object getAdapter(Class adapter) {
-		// Returns this provider for every requested adapter type, whatever type was asked for.
-		return this;
+		// Only this provider's own types are served; any other type gets null.
+		return adapter.isInstance(this) ? this : null;
 	}
 }

@@ -108,9 +108,9 @@ public class StatisticsDetailComposite extends Composite implements IStatisticsU
 		// when it is labelled, so refresh() alone shows current numbers without a new input.
 		tableViewer.setInput(createDetailDataModel());
 
-		// This listener is added, but the shown code never removes it when the composite is
-		// disposed.
+		// Removed again when the composite is disposed, since the graph can outlive it.
 		statisticsXYGraph.addStstisticsUpdateListener(this);
+		addDisposeListener(e -> statisticsXYGraph.removeStstisticsUpdateListener(this));
 	}
 
 	@Override

@@ -37,14 +37,13 @@ public class StatisticsMenuFactory implements PropertyChangeListener{
 	StatisticsComponent statisticsComponent;
 	
 	/**
-	 * One shared instance. Later calls return it even when a different component is passed, so
-	 * that component's argument is ignored after the first call.
+	 * One shared instance, made again when a different component asks.
 	 */
 	private static StatisticsMenuFactory graphToolbarFactory;
 	
 	public static StatisticsMenuFactory getStatisticsMenuItemFactory(StatisticsComponent statisticsComponent) {
 		
-		if(graphToolbarFactory==null)
+		if(graphToolbarFactory==null || graphToolbarFactory.statisticsComponent != statisticsComponent)
 			graphToolbarFactory = new StatisticsMenuFactory(statisticsComponent);
 		
 		return graphToolbarFactory;
@@ -152,6 +151,7 @@ public class StatisticsMenuFactory implements PropertyChangeListener{
 		MenuItem start = new MenuItem(menu, SWT.PUSH);
 		start.setText(Messages.StatisticsMenuFactory_Text_Start);
 		start.setImage(StatisticsUtil.getImageFromPath("icons/toolbar/Start.png")); //$NON-NLS-1$
+		start.addDisposeListener(e -> start.getImage().dispose());
 		
 		start.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -170,6 +170,7 @@ public class StatisticsMenuFactory implements PropertyChangeListener{
 		MenuItem pause = new MenuItem(menu, SWT.PUSH);
 		pause.setText(Messages.StatisticsMenuFactory_Text_Pause);
 		pause.setImage(StatisticsUtil.getImageFromPath("icons/toolbar/Pause.png")); //$NON-NLS-1$
+		pause.addDisposeListener(e -> pause.getImage().dispose());
 		
 		pause.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -186,6 +187,7 @@ public class StatisticsMenuFactory implements PropertyChangeListener{
 		MenuItem stop = new MenuItem(menu, SWT.PUSH);
 		stop.setText(Messages.StatisticsMenuFactory_Text_Stop);
 		stop.setImage(StatisticsUtil.getImageFromPath("icons/toolbar/Stop.png")); //$NON-NLS-1$
+		stop.addDisposeListener(e -> stop.getImage().dispose());
 		
 		stop.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -201,6 +203,7 @@ public class StatisticsMenuFactory implements PropertyChangeListener{
 		MenuItem snapshot = new MenuItem(menu, SWT.PUSH);
 		snapshot.setText(Messages.StatisticsMenuFactory_SnapshotText);
 		snapshot.setImage(StatisticsUtil.getImageFromPath("icons/toolbar/Camera.png")); //$NON-NLS-1$
+		snapshot.addDisposeListener(e -> snapshot.getImage().dispose());
 		
 		snapshot.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -217,6 +220,7 @@ public class StatisticsMenuFactory implements PropertyChangeListener{
 		MenuItem clear = new MenuItem(menu, SWT.PUSH);
 		clear.setText(Messages.StatisticsMenuFactory_ClearText);
 		clear.setImage(StatisticsUtil.getImageFromPath("icons/toolbar/Clear.png")); //$NON-NLS-1$
+		clear.addDisposeListener(e -> clear.getImage().dispose());
 		
 		clear.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -235,6 +239,7 @@ public class StatisticsMenuFactory implements PropertyChangeListener{
 		MenuItem ExportCSV = new MenuItem(menu, SWT.PUSH);
 		ExportCSV.setText(Messages.StatisticsMenuFactory_ExportCSV_Text);
 		ExportCSV.setImage(StatisticsUtil.getImageFromPath("icons/toolbar/Exporttext.png")); //$NON-NLS-1$
+		ExportCSV.addDisposeListener(e -> ExportCSV.getImage().dispose());
 		
 		ExportCSV.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -253,6 +258,7 @@ public class StatisticsMenuFactory implements PropertyChangeListener{
 		MenuItem ExportCSV = new MenuItem(menu, SWT.PUSH);
 		ExportCSV.setText(Messages.StatisticsMenuFactory_iMPORTCSV_Text);
 		ExportCSV.setImage(StatisticsUtil.getImageFromPath("icons/toolbar/Importtext.png")); //$NON-NLS-1$
+		ExportCSV.addDisposeListener(e -> ExportCSV.getImage().dispose());
 		
 		ExportCSV.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -271,6 +277,7 @@ public class StatisticsMenuFactory implements PropertyChangeListener{
 		MenuItem setting = new MenuItem(menu, SWT.PUSH);
 		setting.setText(Messages.StatisticsMenuFactory_Setting_Text);
 		setting.setImage(StatisticsUtil.getImageFromPath("icons/toolbar/Settings.png")); //$NON-NLS-1$
+		setting.addDisposeListener(e -> setting.getImage().dispose());
 		
 		setting.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {

@@ -430,7 +430,7 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 						Display.getDefault().asyncExec(new Runnable() {
 							
 							public void run() {
-								upperboundaryText.setText(formatUIValue(value));
+								if(!upperboundaryText.isDisposed()) upperboundaryText.setText(formatUIValue(value));
 								
 							}
 						});
@@ -447,7 +447,7 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 						Display.getDefault().asyncExec(new Runnable() {
 							
 							public void run() {
-								lowerBoundaryText.setText(formatUIValue(value));
+								if(!lowerBoundaryText.isDisposed()) lowerBoundaryText.setText(formatUIValue(value));
 								
 							}
 						});

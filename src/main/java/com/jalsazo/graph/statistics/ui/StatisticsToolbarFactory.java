@@ -48,10 +48,10 @@ public class StatisticsToolbarFactory implements PropertyChangeListener
 	}
 	
 	/**
-	 * Returns the instance created on the first call. On later calls the argument is not used.
+	 * Returns the shared instance, made again when a different component asks.
 	 */
 	public static StatisticsToolbarFactory getStatisticsToolBarFactory(StatisticsComponent statisticsComponent){
-		if(graphToolbarFactory == null){
+		if(graphToolbarFactory == null || graphToolbarFactory.statisticsComponent != statisticsComponent){
 			graphToolbarFactory = new StatisticsToolbarFactory(statisticsComponent);
 		}
 		return graphToolbarFactory;
@@ -113,6 +113,7 @@ public class StatisticsToolbarFactory implements PropertyChangeListener
 		ToolItem start = new ToolItem(toolbar,  SWT.PUSH );
 		start.setToolTipText(Messages.StatisticsToolbarFactory_Tooltip_Start);
 		start.setImage(StatisticsUtil.getImageFromPath("icons/toolbar/Start.png"));
+		start.addDisposeListener(e -> start.getImage().dispose());
 		start.addSelectionListener(new SelectionAdapter()
 		{
 			public void widgetSelected(SelectionEvent e) {
@@ -127,6 +128,7 @@ public class StatisticsToolbarFactory implements PropertyChangeListener
 		ToolItem pause = new ToolItem(toolbar, SWT.PUSH );
 		pause.setToolTipText(Messages.StatisticsToolbarFactory_Tooltip_Pause);
 		pause.setImage(StatisticsUtil .getImageFromPath("icons/toolbar/Pause.png"));
+		pause.addDisposeListener(e -> pause.getImage().dispose());
 		
 		pause.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -142,6 +144,7 @@ public class StatisticsToolbarFactory implements PropertyChangeListener
 		
 		stop.setToolTipText(Messages.StatisticsToolbarFactory_Tooltip_Stop);
 		stop.setImage(StatisticsUtil.getImageFromPath("icons/toolbar/Stop.png"));
+		stop.addDisposeListener(e -> stop.getImage().dispose());
 		stop.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				statisticsComponent.getActionHandler().stopStatistics();
@@ -155,6 +158,7 @@ public class StatisticsToolbarFactory implements PropertyChangeListener
 		ToolItem setting = new ToolItem(toolbar,SWT.PUSH );
 		setting.setToolTipText(Messages.StatisticsToolbarFactory_SettingText);
 		setting.setImage(StatisticsUtil.getImageFromPath("icons/toolbar/Settings.png"));
+		setting.addDisposeListener(e -> setting.getImage().dispose());
 		setting.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// A new dialog is built on each click, and it reads the current graph values when

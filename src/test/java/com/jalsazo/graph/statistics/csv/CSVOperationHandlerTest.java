@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalsazo.graph.statistics.StatisticsFixture;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -33,18 +34,19 @@ class CSVOperationHandlerTest {
 			source.component.updateMeasurement(StatisticsFixture.ID, 1, 2.5);
 			source.component.updateMeasurement(StatisticsFixture.ID, 2, 7.5);
 			source.component.updateMeasurement(StatisticsFixture.ID, 3, 4.0);
+			source.component.updateMeasurement(StatisticsFixture.ID, 3, 6.0);
 			new CSVOperationHandler(source.graph()).performExportCSV(file.toString(), null);
 
 			List<String> lines = Files.readAllLines(file);
 			assertTrue(lines.get(0).startsWith("#EXPORTDATE="));
 			assertEquals(List.of("#START", "#TITLE=Test", "#YAXIS_PATTERN=############.##", "#XAXIS_NAME=",
 					"#YAXIS_NAME=", "#YAXIS_COULUMN_INDEX=1", "#OUTLINECUTOFF=97.0", "#CLASS_NUMBER=10",
-					"#UPPER_BOUNDARY=10.0", "#LOWER_BOUNDARY=0.0", "#END", "#DATASET", "1.0,2.5", "2.0,7.5", "3.0,4.0"),
+					"#UPPER_BOUNDARY=10.0", "#LOWER_BOUNDARY=0.0", "#END", "#DATASET", "1.0,2.5", "2.0,7.5", "3.0,4.0|6.0"),
 					lines.subList(1, lines.size()));
 
 			CSVOperationHandler importer = new CSVOperationHandler(target.graph());
 			assertTrue(importer.performImportCSV(file.toString(), null));
-			assertEquals(List.of("1.0,2.5", "2.0,7.5", "3.0,4.0"), samples(target));
+			assertEquals(List.of("1.0,2.5", "2.0,7.5", "3.0,4.0", "3.0,6.0"), samples(target));
 			assertEquals(0, target.data().getLowerBoundary());
 			assertEquals(10, target.data().getUpperBoundary());
 			assertFalse(target.component.getActionHandler().isAutoState());
@@ -57,6 +59,9 @@ class CSVOperationHandlerTest {
 			assertEquals("Test", beans.get(0).getGraphTitle());
 			assertEquals(2.5, beans.get(0).getMin());
 			assertEquals(7.5, beans.get(0).getMax());
+
+			// a full disk fails the export instead of leaving a truncated file behind
+			assertThrows(IOException.class, () -> new CSVOperationHandler(source.graph()).performExportCSV("/dev/full", null));
 		}
 	}
 

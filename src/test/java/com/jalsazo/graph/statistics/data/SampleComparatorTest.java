@@ -9,10 +9,11 @@ import org.junit.jupiter.api.Test;
 class SampleComparatorTest {
 
 	@Test
-	void ordersByXAndTreatsDifferencesBelowOneAsEqual() {
+	void ordersByXEvenForDifferencesBelowOneOrBeyondTheIntRange() {
 		SampleComparator comparator = new SampleComparator();
 		assertTrue(comparator.compare(new Sample(1.5, 9), new Sample(3.5, 1)) < 0);
 		assertTrue(comparator.compare(new Sample(3.5, 1), new Sample(1.5, 9)) > 0);
-		assertEquals(0, comparator.compare(new Sample(1.2, 0), new Sample(1.9, 5)));
+		assertTrue(comparator.compare(new Sample(1.2, 0), new Sample(1.9, 5)) < 0);
+		assertTrue(comparator.compare(new Sample(1e10, 0), new Sample(0, 0)) > 0);
 	}
 }

@@ -2,6 +2,7 @@ package com.jalsazo.graph.statistics.data;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.jalsazo.graph.statistics.Messages;
 import com.jalsazo.graph.statistics.StatisticsFixture;
@@ -11,6 +12,8 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.ICellEditorValidator;
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
+import org.eclipse.ui.views.properties.IPropertySource;
+import org.eclipse.ui.views.properties.IPropertySourceProvider;
 import org.junit.jupiter.api.Test;
 
 class StatisticsPropertySourceTest {
@@ -54,6 +57,15 @@ class StatisticsPropertySourceTest {
 			assertEquals(20, fixture.data().getUpperBoundary());
 			assertEquals(5, fixture.data().getLowerBoundary());
 			assertEquals(3, fixture.graph().getxAxis().getMajorGridStep());
+		}
+	}
+
+	@Test
+	void dataProviderAdaptsOnlyToItsOwnTypes() {
+		try (StatisticsFixture fixture = new StatisticsFixture(0d, 10d)) {
+			StatisticsDataProvider provider = new StatisticsDataProvider(fixture.graph());
+			assertSame(provider, provider.getAdapter(IPropertySourceProvider.class));
+			assertNull(provider.getAdapter(IPropertySource.class));
 		}
 	}
 

@@ -21,6 +21,7 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Menu;
@@ -51,9 +52,11 @@ class StatisticsControlsTest {
 
 	@Test
 	void toolbarHasFourItemsWithBundleIconsEnabledByState() {
-		try (StatisticsFixture fixture = new StatisticsFixture(0d, 10d)) {
+		try (StatisticsFixture first = new StatisticsFixture(0d, 10d); StatisticsFixture fixture = new StatisticsFixture(0d, 10d)) {
+			// the shared factory of a first component must not drive the second one's items
+			StatisticsToolbarFactory.getStatisticsToolBarFactory(first.component);
 			ToolBar toolBar = fixture.component.createIntegratedToolbar();
-			new StatisticsToolbarFactory(fixture.component).createDefaultToolbar(toolBar);
+			StatisticsToolbarFactory.getStatisticsToolBarFactory(fixture.component).createDefaultToolbar(toolBar);
 			ToolItem[] items = toolBar.getItems();
 			assertEquals(4, items.length);
 			assertEquals(Messages.StatisticsToolbarFactory_Tooltip_Start, items[0].getToolTipText());
@@ -67,9 +70,10 @@ class StatisticsControlsTest {
 
 	@Test
 	void popupMenuHasEightItemsInOrderEnabledByState() {
-		try (StatisticsFixture fixture = new StatisticsFixture(0d, 10d)) {
+		try (StatisticsFixture first = new StatisticsFixture(0d, 10d); StatisticsFixture fixture = new StatisticsFixture(0d, 10d)) {
+			StatisticsMenuFactory.getStatisticsMenuItemFactory(first.component);
 			Menu menu = fixture.component.createIntegratedPopupMenu();
-			new StatisticsMenuFactory(fixture.component).createDefaultMenuItem(menu);
+			StatisticsMenuFactory.getStatisticsMenuItemFactory(fixture.component).createDefaultMenuItem(menu);
 			List<String> texts = new ArrayList<>();
 			for (MenuItem item : menu.getItems()) {
 				texts.add(item.getText());
@@ -81,6 +85,25 @@ class StatisticsControlsTest {
 					Messages.StatisticsMenuFactory_ClearText, Messages.StatisticsMenuFactory_Setting_Text), texts);
 			assertEnablingFollowsState(fixture.component.getActionHandler(), menu.getItem(0), menu.getItem(1),
 					menu.getItem(2), MenuItem::getEnabled);
+		}
+	}
+
+	@Test
+	void cancelledSnapshotLeavesTheGraphPausedAndFocusable() {
+		try (StatisticsFixture fixture = new StatisticsFixture(0d, 10d)) {
+			fixture.component.getActionHandler().startStatistics();
+			Display display = fixture.shell.getDisplay();
+			display.timerExec(1500, () -> {
+				for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+					Event escape = new Event();
+					escape.type = type;
+					escape.keyCode = SWT.ESC;
+					display.post(escape);
+				}
+			});
+			fixture.component.getActionHandler().saveSnapshot();
+			assertEquals(StatisticsActionState.PAUSE, fixture.component.getActionHandler().getActionState());
+			assertTrue(fixture.graph().getXyGraph().getPlotArea().isFocusTraversable());
 		}
 	}
 
@@ -166,6 +189,11 @@ class StatisticsControlsTest {
 					Messages.StatisticsDetailComposite_Row_UpperBounday + "=10",
 					Messages.StatisticsDetailComposite_Row_lowerBoundary + "=0",
 					Messages.StatisticsDetailComposite_ROW_LostSample + "=20%"), rows);
+
+			// closed while the graph lives on: the graph no longer refreshes it
+			StatisticsDetailComposite details = fixture.component.getStatisticsComposite().getDetailsComposite();
+			details.dispose();
+			assertFalse(fixture.graph().getStatisticsUpdateListener().contains(details));
 		}
 	}
 
