@@ -1,6 +1,5 @@
 package com.jalsazo.graph.statistics.data;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.csstudio.swt.xygraph.dataprovider.Sample;
