@@ -93,15 +93,24 @@ class StatisticsControlsTest {
 		try (StatisticsFixture fixture = new StatisticsFixture(0d, 10d)) {
 			fixture.component.getActionHandler().startStatistics();
 			Display display = fixture.shell.getDisplay();
-			display.timerExec(1500, () -> {
-				for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
-					Event escape = new Event();
-					escape.type = type;
-					escape.keyCode = SWT.ESC;
-					display.post(escape);
+			boolean[] dialogOpen = { true };
+			// presses Escape every half second until the file dialog has been cancelled
+			display.timerExec(500, new Runnable() {
+				@Override
+				public void run() {
+					if (!dialogOpen[0])
+						return;
+					for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+						Event escape = new Event();
+						escape.type = type;
+						escape.keyCode = SWT.ESC;
+						display.post(escape);
+					}
+					display.timerExec(500, this);
 				}
 			});
 			fixture.component.getActionHandler().saveSnapshot();
+			dialogOpen[0] = false;
 			assertEquals(StatisticsActionState.PAUSE, fixture.component.getActionHandler().getActionState());
 			assertTrue(fixture.graph().getXyGraph().getPlotArea().isFocusTraversable());
 		}
