@@ -199,7 +199,7 @@ public class StatisticsComponent implements AbsMeasurementUpdateConsumer, Proper
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		// Only state changes from the action handler drive registration with the update manager.
-		if (evt.getPropertyName().equals("STATISTICS_STATE")) {
+		if (evt.getPropertyName().equals(StatisticsActionHandler.STATISTICS_STATE)) {
 			if ((evt.getSource() instanceof StatisticsActionHandler) && (evt.getNewValue() instanceof StatisticsActionState)) {
 				StatisticsActionState statisticsState = (StatisticsActionState) evt.getNewValue();
 				switch (statisticsState) {

@@ -93,7 +93,7 @@ public class StatisticsMenuFactory implements PropertyChangeListener{
 		
 		// Only STATISTICS_STATE events from a StatisticsActionHandler carrying a
 		// StatisticsActionState are handled; every other property change is ignored.
-		if (evt.getPropertyName().equals("STATISTICS_STATE") && evt.getSource() instanceof StatisticsActionHandler //$NON-NLS-1$
+		if (evt.getPropertyName().equals(StatisticsActionHandler.STATISTICS_STATE) && evt.getSource() instanceof StatisticsActionHandler
 				&& evt.getNewValue() instanceof StatisticsActionState) {
 			StatisticsActionState statisticsState = (StatisticsActionState) evt.getNewValue();
 			

@@ -83,7 +83,7 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 		gd_grpSetting.widthHint = 203;
 		grpSetting.setLayoutData(gd_grpSetting);
 		grpSetting.setText(Messages.StatisticsSettiongDialog_Setup_Text);
-		Label lblNewLabel = new Label(grpSetting, 0);
+		Label lblNewLabel = new Label(grpSetting, SWT.NONE);
 		GridData gd_lblNewLabel = new GridData( SWT.LEFT, SWT.CENTER, true, false, 1, 1);
 		gd_lblNewLabel.widthHint = 109;
 		gd_lblNewLabel.heightHint = 17;
@@ -96,25 +96,25 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 		// pressing OK without edits applies the same values.
 		outlineText.setText(formatUIValue(statisticsDataHandler.getOutletCutOff()));
 	
-		Label lblNewLabel_1 = new Label(grpSetting, 0);
+		Label lblNewLabel_1 = new Label(grpSetting, SWT.NONE);
 		lblNewLabel_1.setText(Messages.StatisticsSettiongDialog_numberofclass_Text);
 		classCountText = new Text(grpSetting, SWT.BORDER);
 		classCountText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		classCountText.setText((statisticsDataHandler.getClassCount()).toString());
 		
-		Label lblNewLabel_2 = new Label(grpSetting, 0);
+		Label lblNewLabel_2 = new Label(grpSetting, SWT.NONE);
 		lblNewLabel_2.setText(Messages.StatisticsSettiongDialog_UpperBoundaryText);
 		upperboundaryText = new Text(grpSetting, SWT.BORDER);
 		upperboundaryText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		upperboundaryText.setText(formatUIValue(statisticsDataHandler.getUpperBoundary()));
 		
-		Label lblNewLabel_3 = new Label(grpSetting, 0);
+		Label lblNewLabel_3 = new Label(grpSetting, SWT.NONE);
 		lblNewLabel_3.setText(Messages.StatisticsSettiongDialog_LoerboundaryText);
 		lowerBoundaryText = new Text(grpSetting, SWT.BORDER);
 		lowerBoundaryText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		lowerBoundaryText.setText(formatUIValue(statisticsDataHandler.getLowerBoundary()));
 		
-		Label lblAuto = new Label(grpSetting, 0);
+		Label lblAuto = new Label(grpSetting, SWT.NONE);
 		lblAuto.setText(Messages.StatisticsSettingDialog_lblAuto_text);
 		
 		btnCheckButton = new Button(grpSetting, SWT.CHECK);
@@ -139,9 +139,9 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 		gd_btnCheckButton.widthHint = 80;
 		btnCheckButton.setLayoutData(gd_btnCheckButton);
 		// empty cell to fill the row
-		new Label(grpSetting, 0);
+		new Label(grpSetting, SWT.NONE);
 		
-		Label lblColor = new Label(grpSetting, 0);
+		Label lblColor = new Label(grpSetting, SWT.NONE);
 		lblColor.setText(Messages.StatisticsSettingDialog_color);
 		
 		colorSelector = new ColorSelector(grpSetting);
@@ -418,7 +418,7 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 	 */
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-			if(evt.getPropertyName().equals("UPPER_BOUNDARY")) {
+			if(evt.getPropertyName().equals(StatisticsDataHandler.UPPER_BOUNDARY_VALUE_CHANGE)) {
 				// Only Double values from a StatisticsDataHandler are shown. Other sources or
 				// value types are ignored.
 				if(evt.getSource() instanceof StatisticsDataHandler && evt.getNewValue() instanceof Double) {
@@ -437,7 +437,7 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 					}
 				}				
 			}
-			if(evt.getPropertyName().equals("LOWER_BOUNDARY")) {
+			if(evt.getPropertyName().equals(StatisticsDataHandler.LOWER_BOUNDARY_VALUE_CHANGE)) {
 				if(evt.getSource() instanceof StatisticsDataHandler && evt.getNewValue() instanceof Double) {
 					final Double value = (Double)evt.getNewValue();
 					boolean isUIThread = (Display.getDefault().getThread() == Thread.currentThread());

@@ -69,7 +69,7 @@ public class StatisticsToolbarFactory implements PropertyChangeListener
 	public void propertyChange(PropertyChangeEvent evt) {
 		// Only STATISTICS_STATE events from a StatisticsActionHandler carrying a
 		// StatisticsActionState change the items. Items not yet created are null and skipped.
-		if ( evt.getPropertyName().equals("STATISTICS_STATE")
+		if ( evt.getPropertyName().equals(StatisticsActionHandler.STATISTICS_STATE)
 				&& evt.getSource() instanceof StatisticsActionHandler
 				&& evt.getNewValue() instanceof StatisticsActionState ) {
 			StatisticsActionState statisticsState = (StatisticsActionState) evt.getNewValue();
