@@ -189,7 +189,7 @@ public class CSVOperationHandler implements ICSVOperationHandler {
 
 				// A block without a column index throws NumberFormatException, which the outer
 				// catch turns into a false result.
-				int columaIndex = Integer.parseInt(index);
+				int columnIndex = Integer.parseInt(index);
 
 				// Fixed range only when both boundaries exist and lower is strictly less than
 				// upper; otherwise auto scaling.
@@ -201,7 +201,7 @@ public class CSVOperationHandler implements ICSVOperationHandler {
 					statisticsXYGraph.getActionHandler().setAutoState(true);
 				}
 
-				List<ISample> samples = getSampleList(columaIndex, reader.sampleList);
+				List<ISample> samples = getSampleList(columnIndex, reader.sampleList);
 				statisticsXYGraph.getXyGraph().setTitle(title);
 				statisticsXYGraph.getDataHandler().addSampleList(samples);
 			}
@@ -251,14 +251,14 @@ public class CSVOperationHandler implements ICSVOperationHandler {
 				String xAxistitle = entry.getValue().getProperty(CSVDATACONSTANT.XAXIS_NAME);
 				String yaxisFormatPattern = entry.getValue().getProperty(CSVDATACONSTANT.YAXIS_PATTERN);
 				String index = entry.getValue().getProperty(CSVDATACONSTANT.YAXIS_COULUMN_INDEX);
-				int columaIndex = Integer.parseInt(index);
+				int columnIndex = Integer.parseInt(index);
 
 				CSVInfoBean csvBean = new CSVInfoBean();
 				csvBean.setGraphTitle(yAxistitle);
 				csvBean.setyAxisTitle(yAxistitle);
 				csvBean.setxAxisTitle(xAxistitle);
 				csvBean.setyAxisFormatPattern(yaxisFormatPattern);
-				csvBean.setSampleList(getSampleList(columaIndex, reader.sampleList));
+				csvBean.setSampleList(getSampleList(columnIndex, reader.sampleList));
 				infoBeansList.add(csvBean);
 				if (monitor != null) {
 					if (monitor.isCanceled()) {
@@ -303,21 +303,21 @@ public class CSVOperationHandler implements ICSVOperationHandler {
 
 	private void writeToFile(String text, File file) throws IOException {
 
-		Writer wbfw = null;
+		Writer writer = null;
 		try {
 			// mkdirs() result is ignored; if the folder cannot be made, the FileWriter throws
 			// instead.
 			file.getParentFile().mkdirs();
-			wbfw = new BufferedWriter(new FileWriter(file));
-			wbfw.write(text);
+			writer = new BufferedWriter(new FileWriter(file));
+			writer.write(text);
 			// Flushed and closed here so that a write error reaches the caller; the close in
 			// finally only matters when something failed before.
-			wbfw.flush();
-			wbfw.close();
+			writer.flush();
+			writer.close();
 		} finally {
-			if (wbfw != null) {
+			if (writer != null) {
 				try {
-					wbfw.close();
+					writer.close();
 				} catch (Exception e) {
 					// ignore
 				}

@@ -207,9 +207,9 @@ public interface IStatisticsDataHandler {
 
 
 	/**
-	 * @param isAvailableReloadStatistics the isAvailableReloadStatistics to set
+	 * @param newDataAvailable the newDataAvailable to set
 	 */
-	public void setNewDataAvailable(boolean isAvailableReloadStatistics);
+	public void setNewDataAvailable(boolean newDataAvailable);
 
 
 	

@@ -88,7 +88,7 @@ public class StatisticsDataHandler implements IStatisticsDataHandler {
 
 	private List<PropertyChangeListener> propertChangeListeners;
 
-	private boolean isAvailableReloadStatistics;
+	private boolean newDataAvailable;
 
 	private double lostSamplePercentage;
 
@@ -534,11 +534,11 @@ public class StatisticsDataHandler implements IStatisticsDataHandler {
 		}
 	}
 
-	private void filterMaxCutOff(Double MaxCutoff, int cutoffCount) {
+	private void filterMaxCutOff(Double maxCutoff, int cutoffCount) {
 		for (int i = 0; i < cutoffCount; i++) {
 			if (graphBuffer.size() > 0) {
 				Double value = graphBuffer.get(graphBuffer.size() - 1);
-				if (value > MaxCutoff) {
+				if (value > maxCutoff) {
 					graphBuffer.remove(graphBuffer.size() - 1);
 				} else {
 					break;
@@ -611,16 +611,16 @@ public class StatisticsDataHandler implements IStatisticsDataHandler {
 
 	@Override
 	public boolean isNewDataAvailable() {
-		return this.isAvailableReloadStatistics;
+		return this.newDataAvailable;
 	}
 
 	/**
-	 * @param isAvailableReloadStatistics
-	 *            the isAvailableReloadStatistics to set
+	 * @param newDataAvailable
+	 *            the newDataAvailable to set
 	 */
 	@Override
-	public void setNewDataAvailable(boolean isAvailableReloadStatistics) {
-		this.isAvailableReloadStatistics = isAvailableReloadStatistics;
+	public void setNewDataAvailable(boolean newDataAvailable) {
+		this.newDataAvailable = newDataAvailable;
 	}
 
 	@Override

@@ -114,8 +114,8 @@ public class YAxisExtn extends Axis
 					} else {
 						// On the secondary side legends sit against the right edge, inset by
 						// AXIS_GAP.
-						int XLocation = bounds.width - (iconWidth + AXIS_GAP);
-						axisLegend.setBounds(new Rectangle(XLocation, axisHeight, iconWidth, iconHeight));
+						int xLocation = bounds.width - (iconWidth + AXIS_GAP);
+						axisLegend.setBounds(new Rectangle(xLocation, axisHeight, iconWidth, iconHeight));
 					}
 				}
 			} else {

@@ -39,14 +39,14 @@ public class StatisticsMenuFactory implements PropertyChangeListener{
 	/**
 	 * One shared instance, made again when a different component asks.
 	 */
-	private static StatisticsMenuFactory graphToolbarFactory;
+	private static StatisticsMenuFactory statisticsMenuFactory;
 	
 	public static StatisticsMenuFactory getStatisticsMenuItemFactory(StatisticsComponent statisticsComponent) {
 		
-		if(graphToolbarFactory==null || graphToolbarFactory.statisticsComponent != statisticsComponent)
-			graphToolbarFactory = new StatisticsMenuFactory(statisticsComponent);
+		if(statisticsMenuFactory==null || statisticsMenuFactory.statisticsComponent != statisticsComponent)
+			statisticsMenuFactory = new StatisticsMenuFactory(statisticsComponent);
 		
-		return graphToolbarFactory;
+		return statisticsMenuFactory;
 			
 	}
 	
@@ -236,39 +236,39 @@ public class StatisticsMenuFactory implements PropertyChangeListener{
 	
 	public MenuItem createExportCSV(final Menu menu) {
 		
-		MenuItem ExportCSV = new MenuItem(menu, SWT.PUSH);
-		ExportCSV.setText(Messages.StatisticsMenuFactory_ExportCSV_Text);
-		ExportCSV.setImage(StatisticsUtil.getImageFromPath("icons/toolbar/Exporttext.png")); //$NON-NLS-1$
-		ExportCSV.addDisposeListener(e -> ExportCSV.getImage().dispose());
+		MenuItem exportCSV = new MenuItem(menu, SWT.PUSH);
+		exportCSV.setText(Messages.StatisticsMenuFactory_ExportCSV_Text);
+		exportCSV.setImage(StatisticsUtil.getImageFromPath("icons/toolbar/Exporttext.png")); //$NON-NLS-1$
+		exportCSV.addDisposeListener(e -> exportCSV.getImage().dispose());
 		
-		ExportCSV.addSelectionListener(new SelectionAdapter() {
+		exportCSV.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				statisticsComponent.getActionHandler().exportCSV();;
+				statisticsComponent.getActionHandler().exportCSV();
 			}
 
 		
 		});
 		
-		return ExportCSV;
+		return exportCSV;
 		
 	}
 	
 	public MenuItem createImportCSV(final Menu menu) {
 		
-		MenuItem ExportCSV = new MenuItem(menu, SWT.PUSH);
-		ExportCSV.setText(Messages.StatisticsMenuFactory_iMPORTCSV_Text);
-		ExportCSV.setImage(StatisticsUtil.getImageFromPath("icons/toolbar/Importtext.png")); //$NON-NLS-1$
-		ExportCSV.addDisposeListener(e -> ExportCSV.getImage().dispose());
+		MenuItem importCSV = new MenuItem(menu, SWT.PUSH);
+		importCSV.setText(Messages.StatisticsMenuFactory_iMPORTCSV_Text);
+		importCSV.setImage(StatisticsUtil.getImageFromPath("icons/toolbar/Importtext.png")); //$NON-NLS-1$
+		importCSV.addDisposeListener(e -> importCSV.getImage().dispose());
 		
-		ExportCSV.addSelectionListener(new SelectionAdapter() {
+		importCSV.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				statisticsComponent.getActionHandler().importCSV();;
+				statisticsComponent.getActionHandler().importCSV();
 			}
 
 		
 		});
 		
-		return ExportCSV;
+		return importCSV;
 		
 	}
 	

@@ -48,7 +48,7 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 	private static Logger logger = LoggerFactory.getLogger(StatisticsSettingDialog.class);
 	StatisticsActionHandler statisticsActionHandler;
 	private StatisticsDataHandler statisticsDataHandler;
-	Button btnCheckButton;
+	Button btnAuto;
 	private ColorSelector colorSelector;
 	/**
 	 * Create the dialog.
@@ -83,12 +83,12 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 		gd_grpSetting.widthHint = 203;
 		grpSetting.setLayoutData(gd_grpSetting);
 		grpSetting.setText(Messages.StatisticsSettiongDialog_Setup_Text);
-		Label lblNewLabel = new Label(grpSetting, SWT.NONE);
-		GridData gd_lblNewLabel = new GridData( SWT.LEFT, SWT.CENTER, true, false, 1, 1);
-		gd_lblNewLabel.widthHint = 109;
-		gd_lblNewLabel.heightHint = 17;
-		lblNewLabel.setLayoutData( gd_lblNewLabel);
-		lblNewLabel.setText(Messages.StatisticsSettiongDialog_Outlinecutoff);
+		Label lblOutlineCutoff = new Label(grpSetting, SWT.NONE);
+		GridData gd_lblOutlineCutoff = new GridData( SWT.LEFT, SWT.CENTER, true, false, 1, 1);
+		gd_lblOutlineCutoff.widthHint = 109;
+		gd_lblOutlineCutoff.heightHint = 17;
+		lblOutlineCutoff.setLayoutData( gd_lblOutlineCutoff);
+		lblOutlineCutoff.setText(Messages.StatisticsSettiongDialog_Outlinecutoff);
 		outlineText = new Text(grpSetting, SWT.BORDER);
 		outlineText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		
@@ -96,20 +96,20 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 		// pressing OK without edits applies the same values.
 		outlineText.setText(formatUIValue(statisticsDataHandler.getOutletCutOff()));
 	
-		Label lblNewLabel_1 = new Label(grpSetting, SWT.NONE);
-		lblNewLabel_1.setText(Messages.StatisticsSettiongDialog_numberofclass_Text);
+		Label lblClassCount = new Label(grpSetting, SWT.NONE);
+		lblClassCount.setText(Messages.StatisticsSettiongDialog_numberofclass_Text);
 		classCountText = new Text(grpSetting, SWT.BORDER);
 		classCountText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		classCountText.setText((statisticsDataHandler.getClassCount()).toString());
 		
-		Label lblNewLabel_2 = new Label(grpSetting, SWT.NONE);
-		lblNewLabel_2.setText(Messages.StatisticsSettiongDialog_UpperBoundaryText);
+		Label lblUpperBoundary = new Label(grpSetting, SWT.NONE);
+		lblUpperBoundary.setText(Messages.StatisticsSettiongDialog_UpperBoundaryText);
 		upperboundaryText = new Text(grpSetting, SWT.BORDER);
 		upperboundaryText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		upperboundaryText.setText(formatUIValue(statisticsDataHandler.getUpperBoundary()));
 		
-		Label lblNewLabel_3 = new Label(grpSetting, SWT.NONE);
-		lblNewLabel_3.setText(Messages.StatisticsSettiongDialog_LoerboundaryText);
+		Label lblLowerBoundary = new Label(grpSetting, SWT.NONE);
+		lblLowerBoundary.setText(Messages.StatisticsSettiongDialog_LoerboundaryText);
 		lowerBoundaryText = new Text(grpSetting, SWT.BORDER);
 		lowerBoundaryText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		lowerBoundaryText.setText(formatUIValue(statisticsDataHandler.getLowerBoundary()));
@@ -117,13 +117,13 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 		Label lblAuto = new Label(grpSetting, SWT.NONE);
 		lblAuto.setText(Messages.StatisticsSettingDialog_lblAuto_text);
 		
-		btnCheckButton = new Button(grpSetting, SWT.CHECK);
-		btnCheckButton.setToolTipText(Messages.StatisticsSettingDialog_btnCheckButton_toolTipText);
-		btnCheckButton.addSelectionListener(new SelectionAdapter() {
+		btnAuto = new Button(grpSetting, SWT.CHECK);
+		btnAuto.setToolTipText(Messages.StatisticsSettingDialog_btnCheckButton_toolTipText);
+		btnAuto.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// In auto mode the boundaries come from the data, so the fields are disabled and
 				// skipped by validation and apply.
-				if(btnCheckButton.getSelection()) {
+				if(btnAuto.getSelection()) {
 					upperboundaryText.setEnabled(false);
 					lowerBoundaryText.setEnabled(false);
 					statisticsActionHandler.setAutoState(true);
@@ -134,10 +134,10 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 				}		
 			}
 		});
-		GridData gd_btnCheckButton = new GridData( SWT.LEFT, SWT.FILL, false, false, 1, 1);
-		gd_btnCheckButton.heightHint = 25;
-		gd_btnCheckButton.widthHint = 80;
-		btnCheckButton.setLayoutData(gd_btnCheckButton);
+		GridData gd_btnAuto = new GridData( SWT.LEFT, SWT.FILL, false, false, 1, 1);
+		gd_btnAuto.heightHint = 25;
+		gd_btnAuto.widthHint = 80;
+		btnAuto.setLayoutData(gd_btnAuto);
 		// empty cell to fill the row
 		new Label(grpSetting, SWT.NONE);
 		
@@ -158,9 +158,9 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 	@Override
 	protected void okPressed() {
 		if(validateInput()) {
-			String outliner = outlineText.getText();
-			if(outliner.length() > 0)
-				statisticsXYGraph.getDataHandler().setOutletCutOff(parseInput(outliner).doubleValue());
+			String outlineCutoff = outlineText.getText();
+			if(outlineCutoff.length() > 0)
+				statisticsXYGraph.getDataHandler().setOutletCutOff(parseInput(outlineCutoff).doubleValue());
 			
 			String classCount = classCountText.getText();
 			if(classCount.length() > 0) {
@@ -234,9 +234,9 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 	 */
 	protected void applyButtonClicked() {			
 			if(validateInput()) {
-			String outliner = outlineText.getText();
-			if(outliner.length() > 0)
-				statisticsXYGraph.getDataHandler().setOutletCutOff(parseInput(outliner).doubleValue());
+			String outlineCutoff = outlineText.getText();
+			if(outlineCutoff.length() > 0)
+				statisticsXYGraph.getDataHandler().setOutletCutOff(parseInput(outlineCutoff).doubleValue());
 			
 			String classCount = classCountText.getText();
 			if(classCount.length() > 0) {
@@ -297,9 +297,9 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 	 */
 	private boolean validateInput() {
 		//Validation for outline cutoff
-		String outliner = outlineText.getText();
-		if(outliner.length() > 0) {
-			Number inValue = parseInput(outliner);
+		String outlineCutoff = outlineText.getText();
+		if(outlineCutoff.length() > 0) {
+			Number inValue = parseInput(outlineCutoff);
 			if(inValue == null || inValue.doubleValue() < 0 || inValue.doubleValue() > 100) {
 				displayAlert(Messages.StatisticsSettiongDialog_AlertOutlineCutoffText);
 				outlineText.setFocus();
@@ -406,7 +406,7 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 	 */
 	private void autoModeSetup() {
 		if(statisticsActionHandler.isAutoState()) {
-			btnCheckButton.setSelection(true);
+			btnAuto.setSelection(true);
 			upperboundaryText.setEnabled(false);
 			lowerBoundaryText.setEnabled(false);
 		}
