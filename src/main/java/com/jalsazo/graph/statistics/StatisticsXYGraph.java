@@ -1,7 +1,6 @@
 package com.jalsazo.graph.statistics;
 
 import com.jalsazo.graph.statistics.action.StatisticsActionHandler;
-import com.jalsazo.graph.statistics.bean.FlagBean;
 import com.jalsazo.graph.statistics.data.IStatisticsDataHandler;
 import com.jalsazo.graph.statistics.data.StatisticsDataHandler;
 import com.jalsazo.graph.statistics.extn.AxisExtn;
@@ -420,10 +419,8 @@ public class StatisticsXYGraph {
 			Integer gap = getAxisTickLabelGap(getxAxis());
 			if (gap != null) {
 				for (ISample iSample : samples) {
-					String flagString = null;
 					// Get the flag to be displayed
-					FlagBean fb = traceExtn.reloadFlag(iSample.getXValue(), (AxisExtn) getxAxis());
-					flagString = fb.getFlagXAxisText();
+					String flagString = traceExtn.reloadFlag(iSample.getXValue(), (AxisExtn) getxAxis()).getFlagXAxisText();
 					// Get the flag text and measure its width on the screen
 					if (flagString != null) {
 						Dimension dimXText = FigureUtilities.getTextExtents(flagString, traceExtn.getFont());
@@ -498,7 +495,7 @@ public class StatisticsXYGraph {
 
 	public void setxAxisRange(final  Range xAxisRange) {
 		//Set X range depending upon thread
-		boolean isUIThread = (Display.getDefault().getThread() == Thread.currentThread());
+		boolean isUIThread = Display.getDefault().getThread() == Thread.currentThread();
 		if (isUIThread) {
 			getxAxis().setRange(xAxisRange);
 		} else {

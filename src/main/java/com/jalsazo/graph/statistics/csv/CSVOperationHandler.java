@@ -334,8 +334,8 @@ public class CSVOperationHandler implements ICSVOperationHandler {
 				String yDataValue = arrayList.get(dataLineIndex);
 				// Empty cells give no sample, so the result can be shorter than the number of
 				// rows.
-				if (yDataValue.trim().isEmpty() == false) {
-					if (yDataValue.contains(XAXIS_SIMILAR_VALUE_DELIMETER) == true) {
+				if (!yDataValue.trim().isEmpty()) {
+					if (yDataValue.contains(XAXIS_SIMILAR_VALUE_DELIMETER)) {
 						String[] yValues = yDataValue.split("\\|");
 
 						for (String value : yValues) {

@@ -197,12 +197,11 @@ public class StatisticsDataHandler implements IStatisticsDataHandler {
 
 				// calculate the mean value
 				Double mean = getMean();
-				Double d1 = 0.0, d2 = 0.0;
+				double squaredDeviationSum = 0.0;
 				for (Double sample : graphBuffer) {
-					d2 = (mean - sample) * (mean - sample);
-					d1 = d1 + d2;
+					squaredDeviationSum += (mean - sample) * (mean - sample);
 				}
-				standardDeviation = Math.sqrt((d1) / graphBuffer.size());
+				standardDeviation = Math.sqrt(squaredDeviationSum / graphBuffer.size());
 			}
 		}
 		if (logger.isDebugEnabled()) {
@@ -459,7 +458,7 @@ public class StatisticsDataHandler implements IStatisticsDataHandler {
 
 					// calculate percentage of sample occurrence for given
 					// block.
-					sampleYdata = (sampleCount * (100D)) / sampleBufferCount;
+					sampleYdata = (sampleCount * 100D) / sampleBufferCount;
 
 					totalPercentage += sampleYdata;
 					if (sampleYdata > 0) {

@@ -142,7 +142,7 @@ public class AxisExtn extends Axis
         {
             if (value <= 0)
                 value = min;
-            pixelsToStart = (int) ((Math.log10((value)) - Math.log10(min))
+            pixelsToStart = (int) ((Math.log10(value) - Math.log10(min))
                     / (Math.log10(max) - Math.log10(min)) * (length - 2 * getMargin()))
                     + getMargin();
         } 

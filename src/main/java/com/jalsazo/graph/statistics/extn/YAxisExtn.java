@@ -105,7 +105,7 @@ public class YAxisExtn extends Axis
 					axisHeight -= iconHeight + AXIS_GAP;
 					int axisMid = bounds.height / 2;
 					int titleMid = titleSize.height / 2;
-					int diff = Math.abs((axisMid - axisHeight));
+					int diff = Math.abs(axisMid - axisHeight);
 					// A legend that would overlap the centred title is moved to just above it.
 					if (diff <= titleMid)
 						axisHeight = axisMid - (titleMid + iconHeight + AXIS_GAP);

@@ -65,7 +65,6 @@ public class StatisticsComposite extends Composite {
 		Composite compositstat = new Composite(this, SWT.NONE);
 		GridLayout compositeGraphLayout = new GridLayout();
 		compositeGraphLayout.makeColumnsEqualWidth = true;
-		compositeGraphLayout.makeColumnsEqualWidth = true;
 		GridData compositeGraphLayoutLData = new GridData(SWT.FILL, SWT.FILL, true, true);
 		compositeGraphLayoutLData.grabExcessHorizontalSpace = true;
 		compositeGraphLayoutLData.horizontalAlignment = SWT.FILL;

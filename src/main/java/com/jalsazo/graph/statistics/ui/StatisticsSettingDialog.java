@@ -100,7 +100,7 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 		lblClassCount.setText(Messages.StatisticsSettiongDialog_numberofclass_Text);
 		classCountText = new Text(grpSetting, SWT.BORDER);
 		classCountText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-		classCountText.setText((statisticsDataHandler.getClassCount()).toString());
+		classCountText.setText(statisticsDataHandler.getClassCount().toString());
 		
 		Label lblUpperBoundary = new Label(grpSetting, SWT.NONE);
 		lblUpperBoundary.setText(Messages.StatisticsSettiongDialog_UpperBoundaryText);
@@ -423,7 +423,7 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 				// value types are ignored.
 				if(evt.getSource() instanceof StatisticsDataHandler && evt.getNewValue() instanceof Double) {
 					final Double value = (Double)evt.getNewValue();
-					boolean isUIThread = (Display.getDefault().getThread() == Thread.currentThread());
+					boolean isUIThread = Display.getDefault().getThread() == Thread.currentThread();
 					if(isUIThread)
 						upperboundaryText.setText(formatUIValue(value));
 					else {
@@ -440,7 +440,7 @@ public class StatisticsSettingDialog extends Dialog implements PropertyChangeLis
 			if(evt.getPropertyName().equals(StatisticsDataHandler.LOWER_BOUNDARY_VALUE_CHANGE)) {
 				if(evt.getSource() instanceof StatisticsDataHandler && evt.getNewValue() instanceof Double) {
 					final Double value = (Double)evt.getNewValue();
-					boolean isUIThread = (Display.getDefault().getThread() == Thread.currentThread());
+					boolean isUIThread = Display.getDefault().getThread() == Thread.currentThread();
 					if(isUIThread)
 						lowerBoundaryText.setText(formatUIValue(value));
 					else {

@@ -101,8 +101,7 @@ public class StatisticsUtil {
 		dialog.setFilterPath(defaultPath);
 		dialog.setFilterExtensions(filterExtn);
 		// Null when the user cancels the dialog.
-		String fileName = dialog.open();
-		return fileName;
+		return dialog.open();
 	}
 
 	/**
