@@ -303,25 +303,12 @@ public class CSVOperationHandler implements ICSVOperationHandler {
 
 	private void writeToFile(String text, File file) throws IOException {
 
-		Writer writer = null;
-		try {
-			// mkdirs() result is ignored; if the folder cannot be made, the FileWriter throws
-			// instead.
-			file.getParentFile().mkdirs();
-			writer = new BufferedWriter(new FileWriter(file));
+		// mkdirs() result is ignored; if the folder cannot be made, the FileWriter throws
+		// instead.
+		file.getParentFile().mkdirs();
+		// Closing flushes, so a write error reaches the caller.
+		try (Writer writer = new BufferedWriter(new FileWriter(file))) {
 			writer.write(text);
-			// Flushed and closed here so that a write error reaches the caller; the close in
-			// finally only matters when something failed before.
-			writer.flush();
-			writer.close();
-		} finally {
-			if (writer != null) {
-				try {
-					writer.close();
-				} catch (Exception e) {
-					// ignore
-				}
-			}
 		}
 	}
 
